@@ -1,0 +1,8 @@
+package com.torlelin.cloudagent.api;
+
+import java.io.Serializable;
+
+public class IosApplicationInfo implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+}

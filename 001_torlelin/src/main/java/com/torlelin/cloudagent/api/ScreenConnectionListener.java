@@ -1,0 +1,7 @@
+package com.torlelin.cloudagent.api;
+
+public interface ScreenConnectionListener {
+
+    enum ScreenProviderServiceType {
+    }
+}

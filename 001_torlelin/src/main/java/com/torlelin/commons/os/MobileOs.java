@@ -1,0 +1,4 @@
+package com.torlelin.commons.os;
+
+public enum MobileOs {
+}

@@ -1,0 +1,7 @@
+package com.torlelin.service.common;
+
+/**
+ * Marker for the categories named by {@link Category}.
+ */
+public interface OperationCategory {
+}

@@ -1,0 +1,4 @@
+package com.torlelin.device.android;
+
+public enum MaliciousAppsPolicy {
+}

@@ -1,0 +1,8 @@
+package com.torlelin.cloudserver.api;
+
+import java.io.Serializable;
+
+public class CloudServerSim implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+}
