@@ -1,6 +1,7 @@
 /*
  * Starts the stand-ins for the servers the library talks to (see README), on this machine's loopback
- * address. Arguments: the ports of the cloud server and the EHM service (0 picks a free one).
+ * address. Arguments: the ports of the cloud server, the EHM service, the agent and the agent's forwarder
+ * (0 picks a free one).
  */
 package com.torlelin.stubs;
 
@@ -9,6 +10,9 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Collections;
 import java.util.concurrent.Executors;
 
 import org.springframework.remoting.httpinvoker.SimpleHttpInvokerServiceExporter;
@@ -16,6 +20,7 @@ import org.springframework.remoting.httpinvoker.SimpleHttpInvokerServiceExporter
 public class StandIns {
 
     public static final String HOST = "127.0.0.1";
+    public static final String DEVICE = "emulator-5554";
 
     /**
      * An HTTP server on the loopback address; port 0 picks a free one.
@@ -42,7 +47,7 @@ public class StandIns {
         return args.length > index ? Integer.parseInt(args[index]) : defaultPort;
     }
 
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws IOException, InterruptedException {
         HttpServer cloud = startHttpServer(port(args, 0, 18081));
         new CloudServerStandIn().export(cloud);
         System.out.println("cloud server: " + HOST + ":" + cloud.getAddress().getPort());
@@ -50,5 +55,12 @@ public class StandIns {
         HttpServer ehm = startHttpServer(port(args, 1, 18082));
         new EhmStandIn().export(ehm);
         System.out.println("EHM service: " + HOST + ":" + ehm.getAddress().getPort());
+
+        Path files = Files.createTempDirectory("agent-files");
+        AgentStandIn agent = new AgentStandIn(files, Collections.singleton(DEVICE));
+        int agentPort = agent.startHttp(port(args, 2, 18083));
+        System.out.println("agent: " + HOST + ":" + agentPort + ", WebSocket ws://" + HOST + ":" + agentPort
+                + AgentStandIn.WEBSOCKET_PATH + ", device " + DEVICE + ", files in " + files);
+        System.out.println("agent forwarder: " + HOST + ":" + agent.startForwarder(port(args, 3, 18084)));
     }
 }

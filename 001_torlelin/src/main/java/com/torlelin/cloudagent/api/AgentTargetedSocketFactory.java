@@ -373,7 +373,7 @@ public class AgentTargetedSocketFactory extends SocketFactory {
     public Socket createSocket(final InetAddress address, final int port, final InetAddress localAddress,
                                final int localPort) throws IOException {
         if (shouldForward(address)) {
-            Socket socket = delegate.createSocket(address, remotePort, address, localPort);
+            Socket socket = createSocket();
             socket.bind(new InetSocketAddress(localAddress, localPort));
             socket.connect(new InetSocketAddress(address, remotePort), defaultConnectionTimeout);
             return configureSocket(port, socket);

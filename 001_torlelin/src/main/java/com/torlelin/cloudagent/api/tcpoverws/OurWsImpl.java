@@ -12,7 +12,10 @@ import io.netty.channel.ChannelFuture;
 import io.netty.channel.ChannelHandler;
 import io.netty.channel.ChannelInitializer;
 import io.netty.channel.ChannelPipeline;
+import io.netty.channel.EventLoopGroup;
+import io.netty.channel.nio.NioEventLoopGroup;
 import io.netty.channel.socket.SocketChannel;
+import io.netty.channel.socket.nio.NioSocketChannel;
 import io.netty.handler.codec.http.DefaultHttpHeaders;
 import io.netty.handler.codec.http.HttpClientCodec;
 import io.netty.handler.codec.http.HttpObjectAggregator;
@@ -24,6 +27,7 @@ import io.netty.handler.codec.http.websocketx.WebSocketVersion;
 import io.netty.handler.ssl.SslContext;
 import io.netty.handler.ssl.SslContextBuilder;
 import io.netty.handler.ssl.util.SimpleTrustManagerFactory;
+import io.netty.util.concurrent.DefaultThreadFactory;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -68,6 +72,18 @@ public class OurWsImpl {
 	private final String additionalInfo;
 	private final int  inBufferSize = 5 * 1024 * 1024;
 	private AtomicBoolean inboundBlocked = new AtomicBoolean(false);
+
+	/**
+	 * One event loop for all connections; its daemon threads do not keep the JVM alive.
+	 */
+	private static final EventLoopGroup SHARED_EVENT_LOOP = new NioEventLoopGroup(0, new DefaultThreadFactory("tcpoverws", true));
+
+	/**
+	 * Opens a connection to a ws:// or wss:// URI, which must name a port, on the shared event loop.
+	 */
+	public static OurWsImpl open(URI uri) {
+		return new OurWsImpl("", uri, new Bootstrap().group(SHARED_EVENT_LOOP).channel(NioSocketChannel.class));
+	}
 
 	/**
 	 * Blocks until the websocket handshake finishes. On any failure the instance is closed and a
