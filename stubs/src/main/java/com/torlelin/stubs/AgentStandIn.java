@@ -123,10 +123,11 @@ public class AgentStandIn {
         group.shutdownGracefully(0, 1, TimeUnit.SECONDS);
     }
 
-    private static void daemon(Runnable task) {
+    private static Thread daemon(Runnable task) {
         Thread thread = new Thread(task);
         thread.setDaemon(true);
         thread.start();
+        return thread;
     }
 
     /**
@@ -137,13 +138,16 @@ public class AgentStandIn {
         try {
             String[] request = readLine(client.getInputStream()).trim().split(" ");
             if (request.length > 1 && !devices.contains(request[1])) {
-                client.close();
                 return;
             }
             Socket target = new Socket(StandIns.HOST, Integer.parseInt(request[0]));
-            daemon(() -> pipe(client, target));
+            Thread upstream = daemon(() -> pipe(client, target));
             pipe(target, client);
-        } catch (IOException | RuntimeException e) {
+            upstream.join();
+            closeQuietly(target);
+        } catch (IOException | RuntimeException | InterruptedException e) {
+            // nothing more to forward
+        } finally {
             closeQuietly(client);
         }
     }
@@ -163,11 +167,14 @@ public class AgentStandIn {
         return line.toString();
     }
 
+    /**
+     * Copies one direction; its end is passed on as a half-close, so answers can still come back.
+     */
     private static void pipe(Socket from, Socket to) {
         try {
             from.getInputStream().transferTo(to.getOutputStream());
-        } catch (IOException ignored) {
-        } finally {
+            to.shutdownOutput();
+        } catch (IOException e) {
             closeQuietly(from);
             closeQuietly(to);
         }

@@ -88,7 +88,9 @@ class AgentClientTest {
         AgentTargetedSocketFactory device = new AgentTargetedSocketFactory(StandIns.HOST, forwarderPort, false, StandIns.DEVICE);
         assertEquals("device", roundTrip(device.createSocket(loopback, echo.getLocalPort()), "device"));
         AgentTargetedSocketFactory unknown = new AgentTargetedSocketFactory(StandIns.HOST, forwarderPort, false, "no-such-device");
-        assertEquals("", roundTrip(unknown.createSocket(StandIns.HOST, echo.getLocalPort()), "refused"));
+        try (Socket refused = unknown.createSocket(StandIns.HOST, echo.getLocalPort())) {
+            assertEquals(-1, refused.getInputStream().read());
+        }
     }
 
     @Test
