@@ -1,7 +1,7 @@
 /*
  * Starts the stand-ins for the servers the library talks to (see README), on this machine's loopback
- * address. Arguments: the ports of the cloud server, the EHM service, the agent and the agent's forwarder
- * (0 picks a free one).
+ * address. Arguments: the ports of the cloud server, the EHM service, the agent, the agent's forwarder and
+ * the NV proxy server (0 picks a free one).
  */
 package com.torlelin.stubs;
 
@@ -62,5 +62,9 @@ public class StandIns {
         System.out.println("agent: " + HOST + ":" + agentPort + ", WebSocket ws://" + HOST + ":" + agentPort
                 + AgentStandIn.WEBSOCKET_PATH + ", device " + DEVICE + ", files in " + files);
         System.out.println("agent forwarder: " + HOST + ":" + agent.startForwarder(port(args, 3, 18084)));
+
+        HttpServer nv = startHttpServer(port(args, 4, 18085));
+        new NvProxyStandIn().export(nv);
+        System.out.println("NV proxy server: " + HOST + ":" + nv.getAddress().getPort());
     }
 }
