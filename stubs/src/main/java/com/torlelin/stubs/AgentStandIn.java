@@ -192,11 +192,8 @@ public class AgentStandIn {
         @Override
         protected void channelRead0(ChannelHandlerContext ctx, Object msg) throws Exception {
             if (msg instanceof BinaryWebSocketFrame) {
-                // a tunnelled TCP stream has no empty writes, so empty frames get no answer
                 ByteBuf data = ((BinaryWebSocketFrame) msg).content();
-                if (data.isReadable()) {
-                    ctx.writeAndFlush(new BinaryWebSocketFrame(data.retain()));
-                }
+                ctx.writeAndFlush(new BinaryWebSocketFrame(data.retain()));
             } else if (msg instanceof FullHttpRequest) {
                 FullHttpRequest request = (FullHttpRequest) msg;
                 QueryStringDecoder query = new QueryStringDecoder(request.uri());

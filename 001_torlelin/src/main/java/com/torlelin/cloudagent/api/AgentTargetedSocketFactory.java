@@ -14,6 +14,7 @@ import java.net.URISyntaxException;
 import java.net.UnknownHostException;
 import java.util.Base64;
 import java.util.List;
+import java.util.Properties;
 
 import javax.net.SocketFactory;
 import javax.net.ssl.HandshakeCompletedEvent;
@@ -149,7 +150,7 @@ public class AgentTargetedSocketFactory extends SocketFactory {
         // Header lines are joined with bare LF; the request ends with CRLF CRLF.
         msg += "\r\n\r\n";
         // Credentials are masked before the request is logged.
-        _log.error(msg.replaceAll("Proxy-Authorization: Basic \\S+", "Proxy-Authorization: Basic ***"));
+        _log.debug(msg.replaceAll("Proxy-Authorization: Basic \\S+", "Proxy-Authorization: Basic ***"));
         byte[] b;
         try {
             b = msg.getBytes("ASCII7");
@@ -198,7 +199,7 @@ public class AgentTargetedSocketFactory extends SocketFactory {
         }
 
         // The check ignores case, but only a status line containing "200 connection established"
-        // passes. Any other reply closes nothing and throws.
+        // passes. Any other reply throws, and the caller closes the tunnel.
         if (replyStr.toLowerCase().indexOf("200 connection established") == -1) {
             _log.error(replyStr);
             throw new IOException("Unable to tunnel through "
@@ -220,7 +221,7 @@ public class AgentTargetedSocketFactory extends SocketFactory {
      * Returns null when there is no proxy. Otherwise it returns a socket already connected through
      * the proxy.
      */
-    private Socket createConnectedTunnel(Proxy proxy, String host) throws IOException {
+    private Socket createConnectedTunnel(Proxy proxy, String host, int port) throws IOException {
         if (proxy != null) {
             Socket tunnel = new Socket(proxy);
 
@@ -229,9 +230,14 @@ public class AgentTargetedSocketFactory extends SocketFactory {
                 // Order matters: connect to the proxy, complete CONNECT, then start TLS over the
                 // same socket.
                 tunnel.connect(proxy.address());
-                doTunnelHandshake(tunnel, host, remotePort);
+                try {
+                    doTunnelHandshake(tunnel, host, port);
+                } catch (final IOException e) {
+                    tunnel.close();
+                    throw e;
+                }
                 // autoClose is true, so closing the TLS socket also closes the proxy socket.
-                tunnel = ((SSLSocketFactory) delegate).createSocket(tunnel, host, remotePort, true);
+                tunnel = ((SSLSocketFactory) delegate).createSocket(tunnel, host, port, true);
                 ((SSLSocket) tunnel).addHandshakeCompletedListener(new HandshakeCompletedListener() {
                     @Override
                     public void handshakeCompleted(HandshakeCompletedEvent event) {
@@ -243,7 +249,7 @@ public class AgentTargetedSocketFactory extends SocketFactory {
                 });
 
             } else {
-                InetSocketAddress destination = new InetSocketAddress(host, remotePort);
+                InetSocketAddress destination = new InetSocketAddress(host, port);
                 tunnel.connect(destination, defaultConnectionTimeout);
             }
 
@@ -258,8 +264,11 @@ public class AgentTargetedSocketFactory extends SocketFactory {
      * host is not DIRECT.
      */
     private Proxy createProxy(String host) {
+        // The proxy password is masked in the logged copy of the system properties.
+        Properties sysProps = (Properties) System.getProperties().clone();
+        sysProps.computeIfPresent("http.proxyPassword", (key, value) -> "***");
         _log.trace("in com.torlelin.cloudagent.api.AgentTargetedSocketFactory.createProxy - sys props: {}",
-                System.getProperties());
+                sysProps);
         final String scheme = secured ? "https" : "http";
         try {
             _log.trace("in AgentTargetedSocketFactory.createProxy - setting java.net.useSystemProxies to true");
@@ -299,21 +308,23 @@ public class AgentTargetedSocketFactory extends SocketFactory {
 
     @Override
     public Socket createSocket(final String host, final int port) throws IOException {
-        // The connection always goes to remotePort. The port argument only reaches the forwarder
-        // setup, and only when host is forwarded.
+        // A forwarded host is connected at remotePort and the port argument only reaches the
+        // forwarder setup; any other host is connected at port.
+        final boolean forward = shouldForward(host);
+        final int connectPort = forward ? remotePort : port;
         Proxy proxy = createProxy(host);
         Socket socket;
         if (proxy != null) {
-            socket = createConnectedTunnel(proxy, host);
+            socket = createConnectedTunnel(proxy, host, connectPort);
         } else {
             socket = delegate.createSocket();
-            InetSocketAddress destination = new InetSocketAddress(host, remotePort);
+            InetSocketAddress destination = new InetSocketAddress(host, connectPort);
             socket.connect(destination, defaultConnectionTimeout);
         }
 
         // Sockets for hosts that are not forwarded are returned already connected but
         // unconfigured.
-        return shouldForward(host) ? configureSocket(port, socket) : socket;
+        return forward ? configureSocket(port, socket) : socket;
     }
 
     /**

@@ -60,7 +60,13 @@ public class AndroidScreenClient {
         // read may return fewer bytes than asked, so the loop runs until all four header bytes are
         // in.
         do {
-            int read = stream.read(header, offset, header.length - offset);
+            int read;
+            try {
+                read = stream.read(header, offset, header.length - offset);
+            } catch (IOException e) {
+                closeQuietly(inputStream);
+                throw e;
+            }
             if (read < 0) {
                 // On failure the connection is closed here. On success the caller owns the stream
                 // and must close it.

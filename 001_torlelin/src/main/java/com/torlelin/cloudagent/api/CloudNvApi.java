@@ -256,8 +256,8 @@ public class CloudNvApi {
     }
 
     /**
-     * Saves the recording to a new temp file and returns its path. This method never deletes the
-     * file.
+     * Saves the recording to a new temp file and returns its path. The caller owns the file; a
+     * failed download deletes it.
      */
     public static String readNetworkRecordingFile(ServiceUri nvServerProxy,String deviceIP,CloudNvRecordingType type) throws IOException {
 
@@ -287,7 +287,12 @@ public class CloudNvApi {
         }
 
         Path savedFile = Files.createTempFile(null,extension);
-        return sendRequestToNvProxyServer(nvServerProxy,path,method,requestBody,savedFile);
+        try {
+            return sendRequestToNvProxyServer(nvServerProxy,path,method,requestBody,savedFile);
+        } catch (RuntimeException e) {
+            Files.deleteIfExists(savedFile);
+            throw e;
+        }
     }
 
 }

@@ -402,8 +402,11 @@ public class OmittingNettyLoggerFactory extends InternalLoggerFactory implements
 		 * filter stops the rest. Filters see the raw format, not the formatted text.
 		 */
 		private boolean filter(String format, Object... arguments) {
-			return messageFilters.stream()
-					.allMatch(messageFilter -> messageFilter.test(format, arguments));
+			// A synchronized list is iterated under its own lock.
+			synchronized (messageFilters) {
+				return messageFilters.stream()
+						.allMatch(messageFilter -> messageFilter.test(format, arguments));
+			}
 		}
 
 		// Messages carrying an exception are never omitted.

@@ -79,7 +79,7 @@ public class OurWsImpl {
 	private static final EventLoopGroup SHARED_EVENT_LOOP = new NioEventLoopGroup(0, new DefaultThreadFactory("tcpoverws", true));
 
 	/**
-	 * Opens a connection to a ws:// or wss:// URI, which must name a port, on the shared event loop.
+	 * Opens a connection to a ws:// or wss:// URI on the shared event loop.
 	 */
 	public static OurWsImpl open(URI uri) {
 		return new OurWsImpl("", uri, new Bootstrap().group(SHARED_EVENT_LOOP).channel(NioSocketChannel.class));
@@ -96,7 +96,8 @@ public class OurWsImpl {
 			final SslContext sslCtx;
 			if (ssl) {
 				sslCtx = SslContextBuilder.forClient()
-						.trustManager(new PreconfiguredTrustManagerFactory()).build();
+						.trustManager(new PreconfiguredTrustManagerFactory())
+						.endpointIdentificationAlgorithm("HTTPS").build();
 			} else {
 				sslCtx = null;
 			}
@@ -106,7 +107,7 @@ public class OurWsImpl {
 
 			final WebSocketClientHandler webSocketClientHandler = new WebSocketClientHandler(handshaker, this::writeBuffer, additionalInfo);
 
-			InetSocketAddress remoteAddress = new InetSocketAddress(uri.getHost(), uri.getPort());
+			InetSocketAddress remoteAddress = new InetSocketAddress(uri.getHost(), uri.getPort() != -1 ? uri.getPort() : ssl ? 443 : 80);
 			Pair<ProxyHandler, SocketAddress> proxyConf = configureProxy(uri);
 			ChannelInitializer<SocketChannel> channelInitializer = new ChannelInitializer<SocketChannel>() {
 				@Override
@@ -153,6 +154,12 @@ public class OurWsImpl {
 			}
 			future.sync();
 
+			// A server that never answers the upgrade fails the connection after
+			// WAIT_FOR_WS_HANDSHAKE_TIMEOUT_SEC.
+			if (!webSocketClientHandler.handshakeFuture().await(WAIT_FOR_WS_HANDSHAKE_TIMEOUT_SEC, TimeUnit.SECONDS)) {
+				future.channel().close();
+				throw new RuntimeException("Websocket handshake with " + uri + " timed out");
+			}
 			// The channel is taken from the handshake future, so it is assigned only after the
 			// handshake completes.
 			this.channel = webSocketClientHandler.handshakeFuture().sync().channel();
@@ -211,9 +218,9 @@ public class OurWsImpl {
 	}
 
 	/**
-	 * Text that starts with "/" is returned unchanged. Otherwise the text before the first colon
-	 * is the host and the rest is the port, so "proxy:8080" becomes host "proxy", port 8080. Parse
-	 * errors are logged and the original address is returned.
+	 * Text that starts with "/" is returned unchanged. Otherwise a new address is made from the
+	 * host name and port, so an unresolved "proxy:8080" becomes a resolved one. Errors are logged
+	 * and the original address is returned.
 	 */
 	private SocketAddress fixSocketAddress(SocketAddress address) {
 		if (address == null) {
@@ -227,9 +234,8 @@ public class OurWsImpl {
 				return address;
 			}
 
-			String host = add.substring(0, add.indexOf(":"));
-			int port = Integer.valueOf(add.substring(add.indexOf(":") + 1));
-			return new InetSocketAddress(host, port);
+			InetSocketAddress inetAddress = (InetSocketAddress) address;
+			return new InetSocketAddress(inetAddress.getHostString(), inetAddress.getPort());
 		} catch (Exception e) {
 			_log.error("Failed to fix address: " + address.toString(), e);
 			return address;
@@ -241,7 +247,8 @@ public class OurWsImpl {
 		// properties and may be null.
 		final String proxyUser = System.getProperty("http.proxyUser");
 		final String proxyCred = System.getProperty("http.proxyPassword");
-		InetSocketAddress add = new InetSocketAddress(remoteAddress.getHost(), remoteAddress.getPort());
+		int port = remoteAddress.getPort() != -1 ? remoteAddress.getPort() : "https".equals(remoteAddress.getScheme()) ? 443 : 80;
+		InetSocketAddress add = new InetSocketAddress(remoteAddress.getHost(), port);
 		return new ProxyHandler(add, proxyUser, proxyCred, "proxyHandler");
 	}
 
@@ -320,7 +327,8 @@ public class OurWsImpl {
 		public synchronized int read() throws IOException {
 			try {
 				ByteBuffer take = waitForHeadBuffer();
-				if (take == null) {
+				// Only the close marker is empty: empty frames are not queued.
+				if (take == null || !take.hasRemaining()) {
 					if (closed.get()) {
 						return -1;
 					}
@@ -361,12 +369,12 @@ public class OurWsImpl {
 		}
 
 		/**
-		 * Returns null when the stream is closed or soTimeout expires. Reaching an empty queue
-		 * resumes channel reads that addData paused.
+		 * Returns null when the stream is closed and drained, or soTimeout expires. Reaching an empty
+		 * queue resumes channel reads that addData paused.
 		 */
 		private ByteBuffer waitForHeadBuffer() throws InterruptedException {
 			ByteBuffer take = null;
-			if (!closed.get() && null == (take = data.poll())) {
+			if (null == (take = data.poll()) && !closed.get()) {
 				if (inboundBlocked.compareAndSet(true, false)) {
 					if (Netty4Utils.shouldDebugNettyTraffic(_log))
 						_log.debug("{}IN  {} setting inbound chanel readable",
@@ -398,7 +406,7 @@ public class OurWsImpl {
 				return 0;
 			try {
 				ByteBuffer take = waitForHeadBuffer();
-				if (take == null) {
+				if (take == null || !take.hasRemaining()) {
 					if (closed.get()) {
 						return -1;
 					}
@@ -486,8 +494,9 @@ public class OurWsImpl {
 		public void addData(ByteBuffer buffer) {
 			if (Netty4Utils.shouldDebugNettyTraffic(_log))
 				_log.debug("{}IN {} add data {}", additionalInfo, code, buffer.remaining());
-			data.addLast(buffer);
+			// Counted before it is queued: a reader may take and drain it at once.
 			increaseSize(buffer);
+			data.addLast(buffer);
 
 			if (Netty4Utils.shouldDebugNettyTraffic(_log)) _log.debug("{}IN {} data added", additionalInfo, code);
 			if (size.get() > inBufferSize) {
@@ -537,7 +546,9 @@ public class OurWsImpl {
 	 * lifetime.
 	 */
 	private void writeBuffer(ByteBuf buff) {
-		inputStream.addData(ByteBuffer.wrap(ByteBufUtil.getBytes(buff)));
+		// An empty frame carries no bytes; queued, it would read as the close marker.
+		if (buff.isReadable())
+			inputStream.addData(ByteBuffer.wrap(ByteBufUtil.getBytes(buff)));
 	}
 
 	/**
@@ -584,7 +595,7 @@ public class OurWsImpl {
 			if (channel != null) {
 				try {
 					if (Netty4Utils.shouldDebugNettyTraffic(_log)) _log.debug("closing tows socket from {}", channel.localAddress());
-					channel.write(new CloseWebSocketFrame());
+					channel.writeAndFlush(new CloseWebSocketFrame());
 					channel.close();
 					channel.closeFuture().sync(); // make sure channel is closed before continue
 				} catch (InterruptedException e) {

@@ -19,6 +19,7 @@ import io.netty.handler.codec.http.HttpResponseStatus;
 import io.netty.handler.codec.http.HttpVersion;
 import io.netty.util.CharsetUtil;
 import io.netty.util.NetUtil;
+import io.netty.util.ReferenceCountUtil;
 
 import java.net.Inet4Address;
 import java.net.InetAddress;
@@ -229,7 +230,8 @@ class ProxyHandler extends SimpleChannelInboundHandler<Object> {
         if(!finished.get()) {
             finishProxyConnect(ctx, msg);
         } else {
-            ctx.fireChannelRead(msg);
+            // Retained, since the superclass releases msg when this method returns.
+            ctx.fireChannelRead(ReferenceCountUtil.retain(msg));
         }
     }
 
@@ -335,7 +337,7 @@ class ProxyHandler extends SimpleChannelInboundHandler<Object> {
             return;
         }
 
-        _log.warn("exception in ws connection {} (channel: {}", name, ctx.channel(), e.getCause());
+        _log.warn("exception in ws connection {} (channel: {}", name, ctx.channel(), e);
         ctx.channel().close();
     }
 
@@ -361,13 +363,14 @@ class ProxyHandler extends SimpleChannelInboundHandler<Object> {
 
 
     /**
-     * Before channelRegistered there is no promise, so the failure is only logged.
+     * Before channelRegistered there is no promise, so the failure is only logged. A promise that
+     * is already done keeps its outcome.
      */
     private void setProxyConnectFailure(Throwable cause) {
         proxyConnectLock.readLock().lock();
         try {
             if(proxyConnect != null) {
-                proxyConnect.setFailure(cause);
+                proxyConnect.tryFailure(cause);
             } else {
                 _log.warn("Cannot setFailure({}) of not yet created proxyConnect (connection: {})", cause, name);
             }

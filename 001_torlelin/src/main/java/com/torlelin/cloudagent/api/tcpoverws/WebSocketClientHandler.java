@@ -6,6 +6,7 @@ import io.netty.channel.ChannelFuture;
 import io.netty.channel.ChannelHandlerContext;
 import io.netty.channel.ChannelPromise;
 import io.netty.channel.SimpleChannelInboundHandler;
+import io.netty.handler.codec.PrematureChannelClosureException;
 import io.netty.handler.codec.http.FullHttpResponse;
 import io.netty.handler.codec.http.websocketx.BinaryWebSocketFrame;
 import io.netty.handler.codec.http.websocketx.CloseWebSocketFrame;
@@ -88,6 +89,10 @@ class WebSocketClientHandler extends SimpleChannelInboundHandler<Object> {
     @Override
     public void channelInactive(ChannelHandlerContext ctx) {
         _log.trace("{}.WebSocket Client disconnected! {}", name, ctx.channel());
+        // A close before the handshake reply fails the handshake, so no one waits for it forever.
+        if(!handshakeFuture.isDone()) {
+            handshakeFuture.setFailure(new PrematureChannelClosureException("Channel closed before the websocket handshake finished"));
+        }
     }
 
     @Override
