@@ -4,6 +4,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.InterruptedIOException;
 
 public class ShellExecution {
 
@@ -72,6 +73,9 @@ public class ShellExecution {
             }
         } catch (InterruptedException e) {
             e.printStackTrace();
+            // The exit code was not checked: the caller gets the interrupt, not the output.
+            Thread.currentThread().interrupt();
+            throw new InterruptedIOException("Interrupted while waiting for the command to exit");
         }
 
         return buf.toString();
