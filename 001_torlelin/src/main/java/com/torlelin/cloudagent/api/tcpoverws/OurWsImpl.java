@@ -67,7 +67,7 @@ public class OurWsImpl {
 	private AtomicBoolean closed = new AtomicBoolean(false);
 	private final Channel channel;
 
-	private OurOutputStream outOutput = new OurOutputStream();
+	private OurOutputStream outputStream = new OurOutputStream();
 	private OurInputStream inputStream = new OurInputStream();
 	private final String additionalInfo;
 	private final int  inBufferSize = 5 * 1024 * 1024;
@@ -125,9 +125,9 @@ public class OurWsImpl {
 					// real handler list. The ssl, codec and websocket handlers are not added
 					// directly here.
 					if (proxyConf != null) {
-						ProxyHandler proxyHandlerkey = proxyConf.getKey();
-						proxyHandlerkey.setHandlers(handlers);
-						pipeline.addLast("proxyHandler", proxyHandlerkey);
+						ProxyHandler proxyHandler = proxyConf.getKey();
+						proxyHandler.setHandlers(handlers);
+						pipeline.addLast("proxyHandler", proxyHandler);
 					} else {
 						handlers.forEach(h -> pipeline.addLast(h.getKey(), h.getValue()));
 					}
@@ -145,8 +145,7 @@ public class OurWsImpl {
 				future = proxyConf.getKey().getProxyConnect();
 				future.addListener(f -> {
 					if (f.isSuccess()) {
-						final Channel channel = future.channel();
-						webSocketClientHandler.startHandshake(channel);
+						webSocketClientHandler.startHandshake(future.channel());
 					}
 				});
 			} else {
@@ -177,7 +176,7 @@ public class OurWsImpl {
 			});
 
 			if (Netty4Utils.shouldDebugNettyTraffic(_log))
-				_log.debug("{}socket connected IN : {}, OUT : {}", additionalInfo, inputStream.code, outOutput.code, new Exception());
+				_log.debug("{}socket connected IN : {}, OUT : {}", additionalInfo, inputStream.code, outputStream.code, new Exception());
 		} catch (Exception e) {
 			// channel is still null here, so close() only closes the input stream.
 			close();
@@ -228,9 +227,7 @@ public class OurWsImpl {
 		}
 
 		try {
-			String add = address.toString();
-			String legalPrefix = "/";
-			if (add.startsWith(legalPrefix)) {
+			if (address.toString().startsWith("/")) {
 				return address;
 			}
 
@@ -246,10 +243,10 @@ public class OurWsImpl {
 		// Proxy credentials come from the standard http.proxyUser and http.proxyPassword system
 		// properties and may be null.
 		final String proxyUser = System.getProperty("http.proxyUser");
-		final String proxyCred = System.getProperty("http.proxyPassword");
+		final String proxyPassword = System.getProperty("http.proxyPassword");
 		int port = remoteAddress.getPort() != -1 ? remoteAddress.getPort() : "https".equals(remoteAddress.getScheme()) ? 443 : 80;
-		InetSocketAddress add = new InetSocketAddress(remoteAddress.getHost(), port);
-		return new ProxyHandler(add, proxyUser, proxyCred, "proxyHandler");
+		InetSocketAddress target = new InetSocketAddress(remoteAddress.getHost(), port);
+		return new ProxyHandler(target, proxyUser, proxyPassword, "proxyHandler");
 	}
 
 	/**
@@ -530,7 +527,7 @@ public class OurWsImpl {
 	}
 
 	public OutputStream getOutputStream() {
-		return outOutput;
+		return outputStream;
 	}
 
 	public boolean isConnected() {

@@ -61,12 +61,12 @@ class ProxyHandler extends SimpleChannelInboundHandler<Object> {
      */
     private final AtomicBoolean finished;
 
-    private final Lock proxyHttpCodedConfiguredLock;
+    private final Lock proxyHttpCodecConfiguredLock;
     /**
      * True while proxyDecoder and proxyEncoder are in the pipeline, so adding and removing them
      * each take effect once.
      */
-    private boolean proxyHttpCodedConfigured;
+    private boolean proxyHttpCodecConfigured;
 
     /**
      * Null until channelRegistered. Netty lets a promise complete only once, so the first outcome
@@ -79,17 +79,17 @@ class ProxyHandler extends SimpleChannelInboundHandler<Object> {
      */
     private LinkedList<Pair<String,ChannelHandler>> handlers;
 
-    public ProxyHandler(SocketAddress target, String proxyUser, String proxyCred, String name) {
+    public ProxyHandler(SocketAddress target, String proxyUser, String proxyPass, String name) {
         this.targetAddress = target;
         this.proxyUser = proxyUser;
-        this.proxyPass = proxyCred;
+        this.proxyPass = proxyPass;
         // The trailing space lets log patterns such as "{}channelOpen" read as two words.
         this.name = name + " ";
         this.proxyConnectLock = new ReentrantReadWriteLock();
         this.finished = new AtomicBoolean(false);
 
-        this.proxyHttpCodedConfiguredLock = new ReentrantLock();
-        this.proxyHttpCodedConfigured = false;
+        this.proxyHttpCodecConfiguredLock = new ReentrantLock();
+        this.proxyHttpCodecConfigured = false;
     }
 
     @Override
@@ -288,10 +288,10 @@ class ProxyHandler extends SimpleChannelInboundHandler<Object> {
      * they see the tunnelled bytes.
      */
     private void removeProxyHttpCodec(ChannelPipeline pipeline) {
-        proxyHttpCodedConfiguredLock.lock();
+        proxyHttpCodecConfiguredLock.lock();
         try {
-            if (proxyHttpCodedConfigured) {
-                proxyHttpCodedConfigured = false;
+            if (proxyHttpCodecConfigured) {
+                proxyHttpCodecConfigured = false;
                 pipeline.remove("proxyDecoder");
                 pipeline.remove("proxyEncoder");
                 pipeline.remove(this);
@@ -300,7 +300,7 @@ class ProxyHandler extends SimpleChannelInboundHandler<Object> {
 
             }
         } finally {
-            proxyHttpCodedConfiguredLock.unlock();
+            proxyHttpCodecConfiguredLock.unlock();
         }
     }
 
@@ -309,17 +309,17 @@ class ProxyHandler extends SimpleChannelInboundHandler<Object> {
      * it, and requests written from the channel pass through proxyEncoder.
      */
     private void addProxyHttpCodec(ChannelPipeline pipeline) {
-        proxyHttpCodedConfiguredLock.lock();
+        proxyHttpCodecConfiguredLock.lock();
         try {
-            if (!proxyHttpCodedConfigured) {
+            if (!proxyHttpCodecConfigured) {
                 pipeline.remove(this);
                 pipeline.addLast("proxyDecoder", new HttpResponseDecoder());
                 pipeline.addLast("proxyEncoder", new HttpRequestEncoder());
                 pipeline.addLast("proxyHandler", this);
-                proxyHttpCodedConfigured = true;
+                proxyHttpCodecConfigured = true;
             }
         } finally {
-            proxyHttpCodedConfiguredLock.unlock();
+            proxyHttpCodecConfiguredLock.unlock();
         }
     }
 

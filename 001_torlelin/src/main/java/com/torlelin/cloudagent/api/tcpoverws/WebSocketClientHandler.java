@@ -59,7 +59,6 @@ class WebSocketClientHandler extends SimpleChannelInboundHandler<Object> {
         if(!handshakeStarted.compareAndSet(false, true)) {
             return;
         }
-        handshakeStarted.set(true);
         handshaker.handshake(channel);
     }
 
