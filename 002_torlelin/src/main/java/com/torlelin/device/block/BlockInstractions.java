@@ -32,32 +32,32 @@ public class BlockInstractions implements Serializable {
         if(activities==null || activities.length==0){
             return null;
         }
-        for(ActivityBlock actitivityBlock:activities){
+        for(ActivityBlock activityBlock:activities){
             // Blocks with no text, no match type or an unknown type never match.
-            if(actitivityBlock.getActivityText()==null){
+            if(activityBlock.getActivityText()==null){
                 continue;
             }
-            String matchType=actitivityBlock.getMatchType();
+            String matchType=activityBlock.getMatchType();
             if(matchType!=null){
                 if(matchType.equalsIgnoreCase(ActivityBlock.EXACT_TYPE)){
-                    if(activityName.equalsIgnoreCase(actitivityBlock.getActivityText())){
-                        return actitivityBlock;
+                    if(activityName.equalsIgnoreCase(activityBlock.getActivityText())){
+                        return activityBlock;
                     }
                 }else if(matchType.equalsIgnoreCase(ActivityBlock.PARTIAL_TYPE)){
                     // Partial means the name contains the text, ignoring case:
                     // "com.app.LoginActivity" matches "login".
-                    if(activityName.toLowerCase().contains(actitivityBlock.getActivityText().toLowerCase())){
-                        return actitivityBlock;
+                    if(activityName.toLowerCase().contains(activityBlock.getActivityText().toLowerCase())){
+                        return activityBlock;
                     }
                 }else if(matchType.equalsIgnoreCase(ActivityBlock.REGEX_TYPE)){
                     // The pattern is compiled on every call and is case-sensitive. An invalid
                     // pattern throws PatternSyntaxException.
-                    Pattern pattern = Pattern.compile(actitivityBlock.getActivityText());
+                    Pattern pattern = Pattern.compile(activityBlock.getActivityText());
                     Matcher matcher = pattern.matcher(activityName);
                     // find() matches anywhere in the name; the text needs ^ and $ to require a
                     // full match.
                     if(matcher.find()){
-                        return actitivityBlock;
+                        return activityBlock;
                     }
                 }
             }

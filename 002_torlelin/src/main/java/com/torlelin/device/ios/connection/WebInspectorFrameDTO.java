@@ -31,7 +31,7 @@ public class WebInspectorFrameDTO implements WebInspectorTarget, Serializable {
 		// other type throws ClassCastException. The value is truncated, so 3.0 and 3.7 both become
 		// "3".
 		this.executionContextId = String.valueOf(((Double) context.get("id")).intValue());
-		this.executionContextName = (String) (String) context.get("name");
+		this.executionContextName = (String) context.get("name");
 		this.frameId = (String) context.get("frameId");
 	}
 

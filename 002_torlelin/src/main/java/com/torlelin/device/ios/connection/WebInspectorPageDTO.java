@@ -21,7 +21,6 @@ public class WebInspectorPageDTO implements WebInspectorTarget, Serializable {
 	@Override
 	public String toString() {
 		return String.format("Page ID %d, page index %d, from app ID %s, with title %s, url %s and %d frames",
-				new Object[] { Integer.valueOf(this.pageId), Integer.valueOf(this.pageIndex), this.appId, this.title,
-						this.url, Integer.valueOf(this.frames.size()) });
+				this.pageId, this.pageIndex, this.appId, this.title, this.url, this.frames.size());
 	}
 }
