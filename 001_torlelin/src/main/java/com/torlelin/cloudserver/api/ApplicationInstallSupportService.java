@@ -27,7 +27,7 @@ public interface ApplicationInstallSupportService {
 			boolean canRepackAppSignature,
 			boolean isFingerprintInstrumentRequired);
 
-	SignedApplicationInfo getFileForInstallIos(Map<String, String> fileFileAttributes,
+	SignedApplicationInfo getFileForInstallIos(Map<String, String> fileAttributes,
 											   String signingProfileUuid, String signingKeyId,
 											   boolean canRepackAppSignature);
 

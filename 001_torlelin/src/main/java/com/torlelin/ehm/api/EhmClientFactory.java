@@ -17,8 +17,7 @@ public class EhmClientFactory {
 	public static EhmFacade create(String remoteHost, int remotePort, int soTimeout, boolean secured) {
 		final HttpInvokerProxyFactoryBean factory = new HttpInvokerProxyFactoryBean();
 		String scheme = secured ? "https" : "http";
-		// Path must match EhmFacade.REMOTING_PATH.
-		factory.setServiceUrl(scheme + "://" + remoteHost + ":" + remotePort + "/remoting/EhmFacade");
+		factory.setServiceUrl(scheme + "://" + remoteHost + ":" + remotePort + EhmFacade.REMOTING_PATH);
 		factory.setServiceInterface(EhmFacade.class);
 		AgentManagementClientFactory.configureService(factory, soTimeout, 100,5, 5000, false);
 		return (EhmFacade) factory.getObject();
@@ -27,7 +26,7 @@ public class EhmClientFactory {
 	public static TestRunFacade createTestRunFacade(String remoteHost, int remotePort, int soTimeout, boolean secured) {
 		final HttpInvokerProxyFactoryBean factory = new HttpInvokerProxyFactoryBean();
 		String scheme = secured ? "https" : "http";
-		factory.setServiceUrl(scheme + "://" + remoteHost + ":" + remotePort + "/remoting/TestRunFacade");
+		factory.setServiceUrl(scheme + "://" + remoteHost + ":" + remotePort + TestRunFacade.REMOTING_PATH);
 		factory.setServiceInterface(TestRunFacade.class);
 		AgentManagementClientFactory.configureService(factory, soTimeout, 100,5, 5000, false);
 		return (TestRunFacade) factory.getObject();

@@ -24,7 +24,7 @@ public class EhmSessionState extends EhmSessionInfo {
         this.lastUsed = lastUsed;
     }
 
-    public EhmSessionState(EhmSessionInfo deviceInfo, long staredTime, long lastUsed, int port, boolean isAlive,
+    public EhmSessionState(EhmSessionInfo deviceInfo, long startedTime, long lastUsed, int port, boolean isAlive,
                            ExecutionType executionType, Integer socketPort,
                            AppiumDockerSessionInfo appiumDockerSessionInfo) {
         // executionType comes from the parameter, not deviceInfo. The capabilities map and
@@ -34,7 +34,7 @@ public class EhmSessionState extends EhmSessionInfo {
                 deviceInfo.projectId, deviceInfo.heapMemory, executionType, null,
                 deviceInfo.getAutomationProperties());
 
-        this.staredTime = staredTime;
+        this.staredTime = startedTime;
         this.lastUsed = lastUsed;
         this.port = port;
         this.isAlive = isAlive;
