@@ -69,7 +69,7 @@ public class ShellExecution {
             // The exit code is only waited for when throwOnError is set, and ExecuteException must
             // be unchecked since only IOException is declared.
             if (throwOnError && (code = process.waitFor()) != 0) {
-                throw new ExecuteException("Process output: \n" + buf.toString(), code);
+                throw new ExecuteException("Process output: \n" + buf, code);
             }
         } catch (InterruptedException e) {
             e.printStackTrace();

@@ -296,7 +296,7 @@ public class AgentTargetedSocketFactory extends SocketFactory {
                 return null;
             }
 
-            _log.trace("in AgentTargetedSocketFactory.createProxy - returning {}", proxy.toString());
+            _log.trace("in AgentTargetedSocketFactory.createProxy - returning {}", proxy);
             return proxy;
         } catch (final URISyntaxException e) {
             // shouldn't happen

@@ -17,9 +17,7 @@ public class MaxReservationTimeExceededException extends CloudServerRuntimeExcep
 	}
 	
 	public String getMessage(){
-		String errorMessage=  "Reservation period exceeds maximum allowed duration: " + maxReservationTimeInMinutes + " minutes.";
-		
-		return errorMessage;
+		return "Reservation period exceeds maximum allowed duration: " + maxReservationTimeInMinutes + " minutes.";
 	}
 
 	public DateTime getReservationStartDateTime() {
